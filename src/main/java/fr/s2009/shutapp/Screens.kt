@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -88,7 +87,7 @@ fun AddDeviceCard(context: Context) {
 
 @Composable
 private fun RowScope.DeviceLabel(icon: Int, device: Device) {
-    Icon(painterResource(icon), "DeviceIcon", Modifier.size(40.dp))
+    Icon(painterResource(icon), "DeviceIcon", Modifier.padding(8.dp))
     Column(Modifier.weight(1f)) {
         Text(device.name)
         Text(device.ip)
@@ -151,7 +150,6 @@ fun RemoteActions(ip: String) {
                     .background(colorResource(color))
                     .combinedClickable(
                         onLongClick = {
-                            // Back on the main thread for the toast.
                             scope.launch(Dispatchers.Main) {
                                 if (!sendAction(ip, action)) showIpNotReached(context, context.resources, ip)
                             }

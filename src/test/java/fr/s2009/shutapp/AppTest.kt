@@ -12,9 +12,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.datastore.core.CorruptionException
 import androidx.test.core.app.ActivityScenario
 import fr.s2009.shutapp.utils.Device
 import fr.s2009.shutapp.utils.PreferencesManager
+import fr.s2009.shutapp.utils.PreferencesSerializer
 import fr.s2009.shutapp.utils.Prefs
 import fr.s2009.shutapp.utils.dataStore
 import fr.s2009.shutapp.utils.devicesFound
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -54,7 +57,7 @@ class AppTest {
         assertEquals("listening on 127.0.0.2:8642", printed.readLine())
     }
 
-    /** DataStore lives for the whole JVM: each test sets the devices that it starts with. */
+    /** DataStore lives for the whole JVM: each test sets its devices. */
     private fun start(vararg devices: Device, intent: Intent = Intent(context, MainActivity::class.java)) {
         runBlocking { context.dataStore.updateData { Prefs(devices.toList()) } }
         putOnWifi()
@@ -111,6 +114,14 @@ class AppTest {
     private fun addByIp(ip: String) {
         rule.onNodeWithText("IP address").performTextReplacement(ip)
         rule.onNodeWithText("Add").performClick()
+    }
+
+    @Test
+    fun preferencesReadBackWhatTheyWroteAndRejectABrokenFile() = runBlocking {
+        val file = ByteArrayOutputStream()
+        PreferencesSerializer.writeTo(Prefs(listOf(tower)), file)
+        assertEquals(Prefs(listOf(tower)), PreferencesSerializer.readFrom(file.toByteArray().inputStream()))
+        assertTrue(runCatching { PreferencesSerializer.readFrom("[".byteInputStream()) }.exceptionOrNull() is CorruptionException)
     }
 
     @Test

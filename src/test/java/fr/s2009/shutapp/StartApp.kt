@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
 
-/** Puts the phone, which starts on a cellular network, on Wi-Fi at 127.0.0.1. */
+/** Puts the phone on Wi-Fi at 127.0.0.1. */
 fun putOnWifi() {
     val context = RuntimeEnvironment.getApplication()
     val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!

@@ -45,7 +45,7 @@ suspend fun fetchDevice(ip: String): Device? =
 suspend fun sendAction(ip: String, action: String): Boolean = agentGet(ip, action) != null
 
 suspend fun scanNetwork(context: Context) {
-    // The IPv4 address is little-endian: its lowest byte is the first part.
+    // Little-endian: the lowest byte comes first.
     val address = context.applicationContext.getSystemService(WifiManager::class.java)!!.connectionInfo.ipAddress
     val prefix = "${address and 0xff}.${address shr 8 and 0xff}.${address shr 16 and 0xff}"
     devicesFound.value = coroutineScope {

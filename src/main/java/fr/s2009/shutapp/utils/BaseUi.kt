@@ -39,9 +39,11 @@ fun BaseUi(activity: Activity, content: @Composable ColumnScope.() -> Unit) {
     val onWifi = remember { mutableStateOf(connectivityManager.isOnWifi()) }
     DisposableEffect(connectivityManager) {
         val callback = object : ConnectivityManager.NetworkCallback() {
-            override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) = onLost(network)
+            override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) = update()
 
-            override fun onLost(network: Network) {
+            override fun onLost(network: Network) = update()
+
+            fun update() {
                 onWifi.value = connectivityManager.isOnWifi()
             }
         }
