@@ -75,6 +75,11 @@ class AppTest {
 
     private fun nextStartedActivity() = shadowOf(context).nextStartedActivity
 
+    private fun addByIp(ip: String) {
+        rule.onNodeWithText("IP address").performTextReplacement(ip)
+        rule.onNodeWithText("Add").performClick()
+    }
+
     @Test
     fun savedDevicesAreListedOpenTheirScreenAndAreRemovedOnConfirmOnly() {
         start(tower)
@@ -109,11 +114,6 @@ class AppTest {
             assertEquals(MainActivity::class.java.name, nextStartedActivity().component?.className)
             assertTrue(activity.isFinishing)
         }
-    }
-
-    private fun addByIp(ip: String) {
-        rule.onNodeWithText("IP address").performTextReplacement(ip)
-        rule.onNodeWithText("Add").performClick()
     }
 
     @Test
