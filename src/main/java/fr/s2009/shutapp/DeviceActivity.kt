@@ -63,6 +63,7 @@ class DeviceActivity : ComponentActivity() {
                 finish()
             }
         }
+        if (device == null) return
 
         checkDeviceStatus(device?.ip.toString())
 

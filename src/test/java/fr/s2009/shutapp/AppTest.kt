@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -113,6 +114,7 @@ class AppTest {
             val activity = Robolectric.buildActivity(DeviceActivity::class.java, intent).create().get()
             assertEquals(MainActivity::class.java.name, nextStartedActivity().component?.className)
             assertTrue(activity.isFinishing)
+            assertEquals(0, activity.findViewById<ViewGroup>(android.R.id.content)?.childCount)
         }
     }
 

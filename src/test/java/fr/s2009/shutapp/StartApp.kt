@@ -33,7 +33,6 @@ fun putOnWifi() {
     }
 }
 
-/** Run: mvn -q test -Dtest=StartApp */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @get:Rule
