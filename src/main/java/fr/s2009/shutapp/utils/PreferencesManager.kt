@@ -16,9 +16,8 @@ class PreferencesManager(private val context: Context) {
     suspend fun addDevice(device: Device) {
         context.dataStore.updateData {
             // Appends without checking for an existing entry with the same ip.
-            val de = (it.devices ?: listOf()) + device
             it.copy(
-                devices = de
+                devices = (it.devices ?: listOf()) + device
             )
         }
     }
@@ -27,9 +26,8 @@ class PreferencesManager(private val context: Context) {
         context.dataStore.updateData {
             // Removes only the first element equal to device, so a device added twice leaves one
             // copy behind.
-            val de = (it.devices ?: listOf()) - device
             it.copy(
-                devices = de
+                devices = (it.devices ?: listOf()) - device
             )
         }
     }
