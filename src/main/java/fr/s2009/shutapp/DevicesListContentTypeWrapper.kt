@@ -9,7 +9,5 @@ class DevicesListContentTypeWrapper(
     private val contentType: (Any?) -> Any?,
     private val items: List<Device>
 ) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = items[index].let { item ->
-        contentType(item)
-    }
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

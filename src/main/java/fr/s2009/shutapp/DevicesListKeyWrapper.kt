@@ -10,7 +10,5 @@ class DevicesListKeyWrapper(private val key: (Any?) -> Any?, private val items: 
     /**
      * index must be within items, or the list lookup throws.
      */
-    override fun invoke(index: Int): Any? = items[index].let { item ->
-        key(item)
-    }
+    override fun invoke(index: Int): Any? = key(items[index])
 }
