@@ -51,7 +51,7 @@ fun BaseUi(activity: Activity, content: @Composable ColumnScope.() -> Unit) {
         onDispose { connectivityManager.unregisterNetworkCallback(callback) }
     }
     Scaffold(
-        topBar = ComposableSingletonsUiHelper.getLambda2(),
+        topBar = ComposableSingletonsUiHelper.getHeader(),
         containerColor = colorResource(R.color.background),
         contentColor = colorResource(R.color.text)
     ) { padding ->
@@ -65,7 +65,7 @@ fun BaseUi(activity: Activity, content: @Composable ColumnScope.() -> Unit) {
             } else {
                 Icon(painterResource(R.drawable.no_internet), "NoInternetIcon", Modifier.size(128.dp))
                 Text(stringResource(R.string.no_wifi_text), Modifier.padding(16.dp))
-                Button({ activity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS)) }, content = ComposableSingletonsUiHelper.getLambda1())
+                Button({ activity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS)) }, content = ComposableSingletonsUiHelper.getSettingsButtonContent())
             }
         }
     }

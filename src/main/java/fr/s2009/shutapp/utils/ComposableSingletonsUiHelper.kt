@@ -21,7 +21,7 @@ internal object ComposableSingletonsUiHelper {
     /**
      * Lays out the icon, then an 8dp gap, then the label, in the receiving row.
      */
-    private val lambda1: @Composable RowScope.() -> Unit =
+    private val settingsButtonContent: @Composable RowScope.() -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.settings),
@@ -31,12 +31,12 @@ internal object ComposableSingletonsUiHelper {
             Spacer(modifier = Modifier.width(8.dp))
             Text(stringResource(R.string.no_wifi_btn))
         }
-    private val lambda2: @Composable () -> Unit =
+    private val header: @Composable () -> Unit =
         @Composable {
             Header()
         }
 
-    fun getLambda1(): @Composable (RowScope.() -> Unit) = lambda1
+    fun getSettingsButtonContent(): @Composable (RowScope.() -> Unit) = settingsButtonContent
 
-    fun getLambda2(): @Composable () -> Unit = lambda2
+    fun getHeader(): @Composable () -> Unit = header
 }
