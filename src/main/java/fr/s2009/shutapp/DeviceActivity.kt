@@ -76,7 +76,7 @@ class DeviceActivity : ComponentActivity() {
 
                 // Any os value other than "windows" gets the linux icon.
                 Icon(
-                    painter = painterResource(if (device?.os == "windows") R.drawable.windows else R.drawable.linux),
+                    painter = painterResource(osIcon(device?.os)),
                     contentDescription = "DeviceIcon",
                     modifier = Modifier.size(128.dp),
                     tint = colorResource(if (deviceOnlineState.value) R.color.green else R.color.accent)

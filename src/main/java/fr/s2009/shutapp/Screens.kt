@@ -85,6 +85,8 @@ fun AddDeviceCard(context: Context) {
     }
 }
 
+fun osIcon(os: String?) = if (os == "windows") R.drawable.windows else R.drawable.linux
+
 @Composable
 private fun RowScope.DeviceLabel(icon: Int, device: Device) {
     Icon(painterResource(icon), "DeviceIcon", Modifier.padding(8.dp))
@@ -116,7 +118,7 @@ fun DeviceItem(device: Device) {
     val openAlertDialog = remember { mutableStateOf(false) }
     Card({ context.startActivity(Intent(context, DeviceActivity::class.java).putExtra("ip", device.ip)) }, Modifier.fillMaxWidth(0.9f)) {
         Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-            DeviceLabel(if (device.os == "windows") R.drawable.windows else R.drawable.linux, device)
+            DeviceLabel(osIcon(device.os), device)
             IconButton({ openAlertDialog.value = true }) { Icon(painterResource(R.drawable.trash), "TrashIcon") }
         }
     }
